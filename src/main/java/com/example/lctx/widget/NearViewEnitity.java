@@ -1,0 +1,21 @@
+package com.example.lctx.widget;
+
+/**
+ * A scenic spot of a search result; api/iview's answer is lower-cased before it is mapped here.
+ */
+public class NearViewEnitity {
+	String id;
+	String name;
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+}
