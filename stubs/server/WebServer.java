@@ -64,6 +64,12 @@ public class WebServer {
 		server.start();
 	}
 
+	/** Stops the server, as when it does not answer. */
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
+	}
+
 	static ArrayNode page(JsonNode items, int start, int count) {
 		ArrayNode page = mapper.createArrayNode();
 		for (int i = start; i < items.size() && i - start < count; i++)
