@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.example.lctx.fragments.HomeFragment;
@@ -19,6 +20,7 @@ import de.greenrobot.event.EventBus;
 public class MainActivity extends FragmentActivity {
 	HomeFragment homeFragment = new HomeFragment();
 	Target1Fragment targetFragment = new Target1Fragment();
+	Fragment current;
 	View.OnClickListener tabListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -36,8 +38,19 @@ public class MainActivity extends FragmentActivity {
 		show(homeFragment);
 	}
 
+	//切换页面：当前页面detach，目标页面首次add，之后attach
 	void show(Fragment fragment) {
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+		if (fragment == current)
+			return;
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (current != null)
+			ft.detach(current);
+		if (fragment.isDetached())
+			ft.attach(fragment);
+		else
+			ft.add(R.id.main_content, fragment);
+		current = fragment;
+		ft.commit();
 	}
 
 	public void onEventMainThread(UrlEvent event) {

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -173,6 +174,12 @@ public class HomeFragmentTest {
 		assertEquals(activity.getString(R.string.baseurl) + "mall/malllist/0", pageUrl(pager, 1));
 		assertEquals(R.drawable.tab_title_sback, shadowOf(tabs.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.tab_title_back, shadowOf(tabs.getChildAt(0).getBackground()).getCreatedFromResId());
+		activity.findViewById(R.id.main_tab_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.findViewById(R.id.main_city).isShown());
+		activity.findViewById(R.id.main_tab_target).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(2, pager.getChildCount());
 	}
 
 	static String pageUrl(ViewPager pager, int position) {
