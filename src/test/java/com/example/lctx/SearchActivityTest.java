@@ -96,7 +96,7 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void hotWordAndHistoryButtonsSearch() throws Exception {
+	public void hotWordSearchesInCurrentCity() throws Exception {
 		view(R.id.hot_parent).getChildAt(0).performClick();
 		assertEquals("青天河", row(results(1), 0));
 		assertEquals("云台山,函谷关,青天河", prefs().getString("keys", ""));

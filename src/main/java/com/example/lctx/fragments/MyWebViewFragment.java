@@ -15,11 +15,9 @@ import com.example.lctx.MainActivity;
  * A page of the activities/tickets tab: a WebView that loads url and keeps its links inside.
  */
 public class MyWebViewFragment extends Fragment {
-	MainActivity cxt;
 	String url;
 	public MyWebViewFragment() {}
 	public MyWebViewFragment(MainActivity cxt, String url) {
-		this.cxt = cxt;
 		this.url = url;
 	}
 	@SuppressLint("SetJavaScriptEnabled")
