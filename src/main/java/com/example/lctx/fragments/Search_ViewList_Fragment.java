@@ -86,9 +86,10 @@ public class Search_ViewList_Fragment extends Fragment implements MyListView.Loa
 	public void onResume() {
 		super.onResume();
 		progressBar.setVisibility(View.VISIBLE);
-		new ViewAsync(url, myParams).execute("");
-		// Results from the task are appended to initData, which is emptied here.
+		// Results from the task are appended to initData, which is emptied here, before the task
+		// reads its size as the paging offset.
 		initData.clear();
+		new ViewAsync(url, myParams).execute("");
 	}
 	public String getKey() {
 		return key;
@@ -100,8 +101,8 @@ public class Search_ViewList_Fragment extends Fragment implements MyListView.Loa
 			curcityid=cityid;
 			this.key = key;
 			progressBar.setVisibility(View.VISIBLE);
-			new ViewAsync(url, myParams).execute("");
 			initData.clear();
+			new ViewAsync(url, myParams).execute("");
 		}
 	}
 	class ViewAsync extends AsyncTask<String, String, List<NearViewEnitity>>{
