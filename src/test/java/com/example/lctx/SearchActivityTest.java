@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.lctx.fragments.Search_ViewList_Fragment;
 import com.example.lctx.view.MyListView;
 
 import org.junit.After;
@@ -93,6 +94,33 @@ public class SearchActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebScanActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("view/getview/4", intent.getStringExtra("url"));
+	}
+
+	@Test
+	public void searchThatFindsNothingEmptiesTheList() throws Exception {
+		type("神农山");
+		activity.findViewById(R.id.search_start).performClick();
+		MyListView list = results(1);
+		type("无此地");
+		activity.findViewById(R.id.search_start).performClick();
+		waitFor(() -> "搜不到与无此地相关的项目".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void recreatedScreenKeepsHotWordsAndHistory() {
+		controller.recreate();
+		activity = controller.get();
+		assertEquals(13, view(R.id.hot_parent).getChildCount());
+		assertEquals("函谷关", ((TextView) view(R.id.record_item_parent).getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void resultListMadeByTheFrameworkReportsAFailedLoad() throws Exception {
+		server.WebServer.stop();
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.replace_fragment, new Search_ViewList_Fragment()).commit();
+		waitFor(() -> "网络可能有问题！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

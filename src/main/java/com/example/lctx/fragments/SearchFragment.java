@@ -32,18 +32,27 @@ public class SearchFragment extends Fragment{
 	};
 	
 	/**
-	 * The framework re-creates fragments through this constructor, which leaves actvity, hotstr
-	 * and keys unset.
+	 * The framework re-creates fragments through this constructor; onCreateView then reads hotstr
+	 * and keys back from the arguments.
 	 */
 	public SearchFragment(){};
 	public SearchFragment(SearchActivity activity,String[] hotstr,String record){
 		this.actvity = activity;
 		this.hotstr = hotstr;
 		this.keys = record;
+		Bundle args = new Bundle();
+		args.putStringArray("hotstr", hotstr);
+		args.putString("keys", record);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+			if(actvity==null){
+				actvity = (SearchActivity) getActivity();
+				hotstr = getArguments().getStringArray("hotstr");
+				keys = getArguments().getString("keys");
+			}
 			rootView = inflater.inflate(R.layout.search_fragment_layout,null);
 			hotParent =(ViewGroup) rootView.findViewById(R.id.hot_parent);
 			recordContainer = rootView.findViewById(R.id.record_container);

@@ -61,6 +61,9 @@ public class Search_ViewList_Fragment extends Fragment implements MyListView.Loa
 			Bundle savedInstanceState) {
 		View contentView=inflater.inflate(R.layout.com_listview_layout, null);
 		listView=(MyListView)contentView.findViewById(R.id.com_listview);
+		// The no-argument constructor leaves activity null; the toasts need the attached one.
+		if(activity==null)
+			activity=getActivity();
 		adapter=new NearViewsAdapter(initData, activity);
 		progressBar=(ProgressBar)contentView.findViewById(R.id.com_listview_progressbar);
 		listView.setAdapter(adapter);
@@ -89,6 +92,7 @@ public class Search_ViewList_Fragment extends Fragment implements MyListView.Loa
 		// Results from the task are appended to initData, which is emptied here, before the task
 		// reads its size as the paging offset.
 		initData.clear();
+		adapter.notifyDataSetChanged();
 		new ViewAsync(url, myParams).execute("");
 	}
 	public String getKey() {
@@ -102,6 +106,7 @@ public class Search_ViewList_Fragment extends Fragment implements MyListView.Loa
 			this.key = key;
 			progressBar.setVisibility(View.VISIBLE);
 			initData.clear();
+			adapter.notifyDataSetChanged();
 			new ViewAsync(url, myParams).execute("");
 		}
 	}
