@@ -17,6 +17,7 @@ import com.example.lctx.WebScanActivity;
 import com.example.lctx.view.MyListView;
 import com.example.lctx.widget.NearViewEnitity;
 import com.example.lctx.widget.NearViewsAdapter;
+import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -174,13 +175,14 @@ public class Search_ViewList_Fragment extends Fragment implements MyListView.Loa
 			try {
 			httppost.setEntity(new UrlEncodedFormEntity(myList, "UTF-8"));
 			 HttpResponse response = httpclient.execute(httppost);
-		      // The whole body is lowercased before parsing, string values included.
-		      String restr=EntityUtils.toString(response.getEntity()).toLowerCase();
+		      String restr=EntityUtils.toString(response.getEntity());
 		      // An empty or "null" body counts as zero results, not as a failure, so the user sees
 		      // the not-found message instead of the network message.
 		      if(restr.equals("")||restr==null||restr.equals("null"))
 					return new ArrayList<NearViewEnitity>();
 				ObjectMapper mapper=new ObjectMapper();
+				// The server's names such as "Id" map onto id and name whatever their case.
+				mapper.configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true);
 				t=mapper.readValue(restr,mapper.getTypeFactory().constructCollectionType(ArrayList.class,NearViewEnitity.class));
 
 			} catch (UnsupportedEncodingException e1) {

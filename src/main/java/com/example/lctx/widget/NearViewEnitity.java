@@ -1,7 +1,7 @@
 package com.example.lctx.widget;
 
 /**
- * A scenic spot of a search result; api/iview's answer is lower-cased before it is mapped here.
+ * A scenic spot of a search result; api/iview's names are mapped here whatever their case.
  */
 public class NearViewEnitity {
 	String id;
