@@ -312,6 +312,9 @@ public class HomeFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		// onResume creates the timer; it runs on while paused and stops here.
+		if (timer != null)
+			timer.cancel();
 
 	}
 
@@ -407,8 +410,8 @@ public class HomeFragment extends Fragment {
 		});
 	}
 
-	protected int nextpagerindex;
-	protected boolean viewPagerTouch;
+	protected volatile int nextpagerindex;
+	protected volatile boolean viewPagerTouch;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		boolean add = false;

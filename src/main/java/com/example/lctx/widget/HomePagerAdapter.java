@@ -136,7 +136,7 @@ public class HomePagerAdapter extends PagerAdapter{
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 	}
 	
 	View.OnClickListener listener=new View.OnClickListener(){//图片点击事件：开启新的Activity

@@ -3,6 +3,7 @@ package com.example.lctx.fragments;
 import static com.example.lctx.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -86,6 +88,17 @@ public class HomeFragmentTest {
 		assertEquals("activity/getactivity/1", opened());
 		home().task.run();
 		waitFor(() -> pager.getCurrentItem() == 2);
+		assertEquals(2, pager.getChildCount());
+	}
+
+	@Test
+	public void removedHomeCancelsItsBannerTimer() {
+		final HomeFragment home = home();
+		activity.getSupportFragmentManager().beginTransaction().remove(home).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertThrows(IllegalStateException.class, () -> home.timer.schedule(new TimerTask() {
+			public void run() {}
+		}, 0));
 	}
 
 	@Test
