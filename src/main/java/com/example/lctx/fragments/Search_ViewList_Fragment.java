@@ -62,7 +62,8 @@ public class Search_ViewList_Fragment extends Fragment implements MyListView.Loa
 			Bundle savedInstanceState) {
 		View contentView=inflater.inflate(R.layout.com_listview_layout, null);
 		listView=(MyListView)contentView.findViewById(R.id.com_listview);
-		// The no-argument constructor leaves activity null; the toasts need the attached one.
+		// The no-argument constructor leaves activity null; the toasts and item clicks need the
+		// attached one.
 		if(activity==null)
 			activity=getActivity();
 		adapter=new NearViewsAdapter(initData, activity);
@@ -72,10 +73,6 @@ public class Search_ViewList_Fragment extends Fragment implements MyListView.Loa
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// The no-argument constructor leaves activity null, so fall back to the attached
-				// activity.
-				if(Search_ViewList_Fragment.this.activity==null)
-					Search_ViewList_Fragment.this.activity=getActivity();
 				Intent intent=new Intent(activity, WebScanActivity.class);
 				NearViewEnitity enitity=initData.get(arg2);
 				intent.putExtra("url", "view/getview/"+enitity.getId());
