@@ -391,11 +391,11 @@ public class HomeFragment extends Fragment {
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				imageViews[pagerindex]
 						.setImageResource(R.drawable.dot_item_off);
-				imageViews[arg0].setImageResource(R.drawable.dot_item_on);
-				pagerindex = arg0;
+				imageViews[position].setImageResource(R.drawable.dot_item_on);
+				pagerindex = position;
 			}
 
 			@Override

@@ -71,10 +71,10 @@ public class Search_ViewList_Fragment extends Fragment implements MyListView.Loa
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(activity, WebScanActivity.class);
-				NearViewEnitity enitity=initData.get(arg2);
+				NearViewEnitity enitity=initData.get(position);
 				intent.putExtra("url", "view/getview/"+enitity.getId());
 				intent.putExtra("title", enitity.getName());
 				startActivity(intent);

@@ -141,8 +141,8 @@ public class HomePagerAdapter extends PagerAdapter{
 	
 	View.OnClickListener listener=new View.OnClickListener(){//图片点击事件：开启新的Activity
 		@Override
-		public void onClick(View arg0) {
-			String url=(String) arg0.getTag();
+		public void onClick(View v) {
+			String url=(String) v.getTag();
 			if(url==null||url.equals(""))
 				return;
 			Intent inte=new Intent(act, WebScanActivity.class);
