@@ -82,7 +82,7 @@ public class SearchActivity extends FragmentActivity{
     		try {
     			ObjectMapper mapper = new ObjectMapper();
     	           
-    			 cities=(List<CityEntity>)(mapper.readValue(getAssets().open("ICITY.json"), mapper.getTypeFactory().constructCollectionType(ArrayList.class, CityEntity.class)));
+    			 cities=mapper.readValue(getAssets().open("ICITY.json"), mapper.getTypeFactory().constructCollectionType(ArrayList.class, CityEntity.class));
     		} catch (Exception e) {
     			e.printStackTrace();
     		}

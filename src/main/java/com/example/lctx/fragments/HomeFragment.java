@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment {
 		});
 		filltravel();
 		fillnotice();
-		companydesc.setText((Html.fromHtml(getResources().getString(R.string.companydesc))));
+		companydesc.setText(Html.fromHtml(getResources().getString(R.string.companydesc)));
 		MyApplication myapplication = (MyApplication) getActivity().getApplication();
 		if (myapplication.curInfo != null) {
 			city.setText(myapplication.curInfo.getName());

@@ -67,7 +67,7 @@ public class SearchFragment extends Fragment{
 			btn.setOnClickListener(clickListener);
 			hotParent.addView(btn);
 		}
-		analyze(new String(keys));
+		analyze(keys);
 	}
 	private void analyze(String keys) {
 		Log.v("step", "输出keys"+keys);

@@ -103,7 +103,7 @@ public class HomePagerAdapter extends PagerAdapter{
 				// After one cache miss, every later page not already in memory is fetched from the
 				// network.
 				online=true;
-				ImageRequest imgRequest=new ImageRequest(baseurl+new String(key1),//从网络读取
+				ImageRequest imgRequest=new ImageRequest(baseurl+key1,//从网络读取
 																new Response.Listener<Bitmap>(){
 					String v=HomePagerAdapter.this.key; //图片名称
 																	

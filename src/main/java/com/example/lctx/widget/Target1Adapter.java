@@ -30,16 +30,14 @@ public class Target1Adapter extends FragmentPagerAdapter {
 		if(fragments[position]!=null)
 			fragment=fragments[position];
 		else{
-			MyWebViewFragment f;
 			String tempstr="";
 			// Any other title gets an empty path, so the page loads the base address itself.
 			if(titles[position].equals("活动"))
 				tempstr="activity/actlist/0";
 			else if(titles[position].equals("景区门票"))
 				tempstr="mall/malllist/0";
-			f=new MyWebViewFragment(cxt, cxt.getString(R.string.baseurl)+tempstr);
-			fragments[position]=f;
-			fragment=f;
+			fragment=new MyWebViewFragment(cxt, cxt.getString(R.string.baseurl)+tempstr);
+			fragments[position]=fragment;
 		}
 		
 		return fragment;
